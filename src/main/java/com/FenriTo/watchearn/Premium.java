@@ -111,9 +111,9 @@ public class Premium extends AppCompatActivity {
                                             // ends on Feb 28 of the next year.
                                             calendar.add(Calendar.YEAR, 1);
                                             long endDate=calendar.getTimeInMillis();
-                                            DateTime jodaTimeStart=new DateTime(Util.getBuyDate());
+                                            DateTime jodaTimeToday=new DateTime();
                                             DateTime jodaTimeEnd=new DateTime(endDate);
-                                            Days days=Days.daysBetween(jodaTimeEnd.toInstant(),jodaTimeStart.toInstant());
+                                            Days days=Days.daysBetween(jodaTimeToday.toLocalDate(),jodaTimeEnd.toLocalDate());
                                             endDateView.setText("Package expires in "+Integer.toString(days.getDays())+" days");
                                             endDateView.setVisibility(View.VISIBLE);
                                         }
