@@ -3,6 +3,7 @@ package com.FenriTo.watchearn;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class BuyPremiumTest {
         type(R.id.bpbKashNumberInput, "01711111111");
         click(R.id.bpbKashSubmitBtn);
         assertEquals("Input bKash Transaction Id", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, storedRequest());
+        assertNull(storedRequest());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class PremiumTest {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         assertTrue(activity instanceof Premium);
+        assertTrue(activity.getApplication() instanceof App);
         assertFalse(Util.isPremium());
     }
 
