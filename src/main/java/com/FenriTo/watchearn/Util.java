@@ -21,8 +21,7 @@ public class Util {
     }
 
     public static int getTotalSpinCount(){
-        int temp = sharedPreferences.getInt("RemainingLuckyWheel", 0);
-        return temp;
+        return sharedPreferences.getInt("RemainingLuckyWheel", 0);
     }
 
     /**
@@ -30,8 +29,7 @@ public class Util {
      * one increment.
      */
     public static void addOneLuckySpin(){
-        int temp = getTotalSpinCount();
-        sharedPreferences.edit().putInt("RemainingLuckyWheel", ++temp).apply();
+        sharedPreferences.edit().putInt("RemainingLuckyWheel", getTotalSpinCount() + 1).apply();
     }
 
     public static void setLastSpinDate(Calendar calendar){
@@ -65,13 +63,11 @@ public class Util {
     }
 
     public static int getTotalWatchVideoCount(){
-        int temp = sharedPreferences.getInt("RemainingWatchVideo", 0);
-        return temp;
+        return sharedPreferences.getInt("RemainingWatchVideo", 0);
     }
 
     public static void addOneWatchVideo(){
-        int temp = getTotalWatchVideoCount();
-        sharedPreferences.edit().putInt("RemainingWatchVideo", ++temp).apply();
+        sharedPreferences.edit().putInt("RemainingWatchVideo", getTotalWatchVideoCount() + 1).apply();
     }
 
     public static void setLastWatchVideoDate(Calendar calendar){
