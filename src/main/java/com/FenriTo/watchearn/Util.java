@@ -34,8 +34,8 @@ public class Util {
 
     public static void setLastSpinDate(Calendar calendar){
         // Day key as yyyyMMdd (month is zero-based) so later days compare greater
-        String bDay = String.format(Locale.US, "%d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-        sharedPreferences.edit().putInt("LastSpinDate", Integer.parseInt(bDay)).apply();
+        String date = String.format(Locale.US, "%d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        sharedPreferences.edit().putInt("LastSpinDate", Integer.parseInt(date)).apply();
     }
 
     /**
@@ -44,7 +44,7 @@ public class Util {
      * old value only through getTotalSpinCount.
      */
     public static boolean isSpinWheelAvailable(Calendar calendar){
-        final int TOTAL_SPIN = getTotalSpinCount();
+        final int totalSpin = getTotalSpinCount();
         String date = String.format(Locale.US, "%d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         int currentDay = Integer.parseInt(date);
         // -1 means no spin has been recorded yet, and any real day key is larger than that.
@@ -56,7 +56,7 @@ public class Util {
                 sharedPreferences.edit().remove("RemainingLuckyWheel").apply();
                 return true;
             }
-            return TOTAL_SPIN < 10;
+            return totalSpin < 10;
         }else {
             return true;
         }
@@ -71,8 +71,8 @@ public class Util {
     }
 
     public static void setLastWatchVideoDate(Calendar calendar){
-        String bDay = String.format(Locale.US, "%d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-        sharedPreferences.edit().putInt("LastWatchVideoDate", Integer.parseInt(bDay)).apply();
+        String date = String.format(Locale.US, "%d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        sharedPreferences.edit().putInt("LastWatchVideoDate", Integer.parseInt(date)).apply();
     }
 
     /**
@@ -80,16 +80,16 @@ public class Util {
      * day clears the count, and otherwise ten views a day are allowed.
      */
     public static boolean isWatchVideoAvailable(Calendar calendar){
-        final int TOTAL_SPIN = getTotalWatchVideoCount();
+        final int totalWatchVideo = getTotalWatchVideoCount();
         String date = String.format(Locale.US, "%d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         int currentDay = Integer.parseInt(date);
-        int spinDay = sharedPreferences.getInt("LastWatchVideoDate", -1);
-        if (spinDay != -1){
-            if (currentDay > spinDay){
+        int watchVideoDay = sharedPreferences.getInt("LastWatchVideoDate", -1);
+        if (watchVideoDay != -1){
+            if (currentDay > watchVideoDay){
                 sharedPreferences.edit().remove("RemainingWatchVideo").apply();
                 return true;
             }
-            return TOTAL_SPIN < 10;
+            return totalWatchVideo < 10;
         }else {
             return true;
         }
