@@ -46,7 +46,7 @@ public class Premium extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
 
-        // The network check is posted so it runs after onCreate returns. The premium query at 63
+        // The network check is posted so it runs after onCreate returns. The premium query below
         // still starts, even when this screen then finishes for lack of a network.
         new Handler().post(new Runnable() {
             @Override
